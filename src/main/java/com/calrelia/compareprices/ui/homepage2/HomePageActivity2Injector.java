@@ -1,0 +1,24 @@
+package com.calrelia.compareprices.ui.homepage2;
+
+import android.content.SharedPreferences;
+
+import filter.FilterSettings;
+
+/**
+ * Static setters that fill the activity's injected fields. Each one only assigns.
+ */
+public final class HomePageActivity2Injector {
+  public static void injectEditor(HomePageActivity2 instance, SharedPreferences.Editor editor) {
+    instance.editor = editor;
+  }
+
+  public static void injectFilterSettings(HomePageActivity2 instance,
+      FilterSettings filterSettings) {
+    // The FilterSettings argument is stored in the field named dataRepository.
+    instance.dataRepository = filterSettings;
+  }
+
+  public static void injectPreferences(HomePageActivity2 instance, SharedPreferences preferences) {
+    instance.preferences = preferences;
+  }
+}
