@@ -512,10 +512,10 @@ public class AppUtils {
                                 .getRootView(), activity.getString(message),
                         Snackbar.LENGTH_LONG);
 
-        snackbar.A().setBackgroundColor(Before);
-        snackbar.g0(After)
+        snackbar.getView().setBackgroundColor(Before);
+        snackbar.setActionTextColor(After)
                 .setAction(activity.getString(R.string.close), view -> finishActivityIf(isFinish, activity, view))
-                .Q();
+                .show();
         return snackbar;
     }
 
@@ -573,9 +573,9 @@ public class AppUtils {
                     // slot.
                     intentBuilder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT,
                             builder1
-                                    .b(ContextCompat.getColor(context, R.color.colorPrimary))
-                                    .d(ContextCompat.getColor(context, R.color.colorPrimary))
-                                    .c(ContextCompat.getColor(context, R.color.colorPrimary))
+                                    .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                                    .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                                    .setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimary))
                                     .build()
                     );
 
@@ -627,9 +627,9 @@ public class AppUtils {
                         CustomTabColorSchemeParams.Builder builder1 = new CustomTabColorSchemeParams.Builder();
                         intentBuilder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT,
                                 builder1
-                                        .b(ContextCompat.getColor(context, R.color.colorPrimary))
-                                        .d(ContextCompat.getColor(context, R.color.colorPrimary))
-                                        .c(ContextCompat.getColor(context, R.color.colorPrimary))
+                                        .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                                        .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                                        .setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimary))
                                         .build()
                         );
 

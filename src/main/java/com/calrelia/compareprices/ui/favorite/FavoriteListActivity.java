@@ -49,7 +49,7 @@ public class FavoriteListActivity extends BasePresenterActivity<Object>
   private ProductDao productDao;
   private boolean fromNotification = false;
 
-  @Override protected Map<String, Object> getScreenParams() {
+  @Override protected Map<String, Object> getViewConfig() {
     Map<String, Object> params = new HashMap<>();
     params.put("layoutId", R.layout.favorite_list_activity);
     params.put("binding", false);
@@ -62,8 +62,8 @@ public class FavoriteListActivity extends BasePresenterActivity<Object>
 
   @Override public void initialize() {
     super.initialize();
-    attachModule(new FavoriteListModule(this, this));
-    ((ConApplication) getApplication()).getComponent().inject(this);
+    setPresenter(new FavoriteListModule(this, this));
+    ((ConApplication) getApplication()).getAppComponent().inject(this);
     // Must come before getSupportActionBar(), which returns the toolbar set here.
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,7 +81,7 @@ public class FavoriteListActivity extends BasePresenterActivity<Object>
         editor.apply();
       }
     }
-    productDao = AppDataCache.getInstance(this).getProductDao();
+    productDao = AppDataCache.getDatabase(this).productDao();
     List<Product> products = null;
     // The list is only loaded for signed-in users, so a signed-out user always gets the empty
     // state.

@@ -1,6 +1,6 @@
 package com.calrelia.compareprices.ui.homepage2;
 
-import base.BaseActivity;
+import base.BasePresenterActivity;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -86,7 +86,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implements HomePageView, NavigationView.OnNavigationItemSelectedListener {
+public class HomePageActivity2 extends BasePresenterActivity<HomePagePresenter> implements HomePageView, NavigationView.OnNavigationItemSelectedListener {
 
     /*
      * ────────────────────────────────────────────────────
@@ -160,7 +160,7 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
      */
     @Override
     protected Map<String, Object> getViewConfig() {
-        // BaseActivity reads these keys. "binding" false means views come from the layout without
+        // BasePresenterActivity reads these keys. "binding" false means views come from the layout without
         // data binding.
         Map<String, Object> config = new HashMap<>();
         config.put("layoutId", R.layout.activity_home_page2);
@@ -181,20 +181,20 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
 
     /*
      * ────────────────────────────────────────────────────
-     *  initScreen()
+     *  initialize()
      * ────────────────────────────────────────────────────
      */
     @Override
-    public void initScreen() {
-        super.initScreen();
+    public void initialize() {
+        super.initialize();
         ((ConApplication) getApplication())
-                .appComponent()
+                .getAppComponent()
                 .inject(this);
 
         // Overwritten on every setup, so it holds the time this screen was last created.
         editor.putLong("start_time", System.currentTimeMillis()).apply();
 
-        addModule(new HomePageModule(this, getApplicationContext(), dataRepository, preferences));
+        setPresenter(new HomePageModule(this, getApplicationContext(), dataRepository, preferences));
 
         // Data loads only when the running package name matches the one AppUtils expects.
         // Otherwise the error view is shown.
@@ -293,7 +293,7 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
         }
     }
 
-    @OnClick(R.id.search_button)
+    @OnClick(R.id.btn_search)
     public void btnSearch() {
         performSearch();
     }
@@ -446,7 +446,7 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
         }
     }
 
-    @OnClick(R.id.retry_button)
+    @OnClick(R.id.btn_retry)
     public void retry() {
         // Goes back to the loading child before retrying. A failed check lands on the error child
         // again.
@@ -468,7 +468,7 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
 
         String adHome = AppUtils.pickRandomPart(AppDataCache.getConfig().getAdNativeBannerHome());
 
-        if (AppUtils.shouldShowAds(this)) {
+        if (AppUtils.isEligibleDevice(this)) {
             // The configured network name is matched case-insensitively. Any other value,
             // including an empty one, shows the fallback.
             switch (adHome.toUpperCase()) {
@@ -508,7 +508,7 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
         updateSupportUsVisibility();
     }
 
-    @OnClick(R.id.tv_show_all)
+    @OnClick(R.id.btn_show_all_related_products)
     public void showAll() {
         Intent intent = new Intent(this, ProductListActivity.class);
         intent.putExtra("from", "jsoup");
@@ -538,8 +538,8 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
             String query = preferences.getString("search_query", "smartphone");
             // Paging and cached results are reset so the list screen starts a fresh search from
             // page 0.
-            AppDataCache.currentPage = 0;
-            AppDataCache.setSearchResults(null);
+            AppDataCache.pageIndex = 0;
+            AppDataCache.setProductList(null);
             Intent intent = new Intent(this, ProductListActivity.class);
             intent.putExtra("from", "jsoup");
             intent.putExtra("query", query);
@@ -624,7 +624,7 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
                 if (callToActionButton != null) {
                     // The call-to-action is blocked for 60000 ms (one minute) after a click. This
                     // limits repeated clicks on the same ad.
-                    AppUtils.disableClickFor(callToActionButton, 60000L);
+                    AppUtils.disableClickTemporarily(callToActionButton, 60000L);
                 }
             }
 
@@ -858,7 +858,7 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
 
         ProductDao productDao = AppDataCache.getDatabase(this).productDao();
         List<Product> products;
-        if (AppDataCache.isDatabaseEnabled()) {
+        if (AppDataCache.isCacheEnabled()) {
             // Two random products are taken, from the database when enabled or from AppUtils
             // otherwise.
             products = productDao.getRandomProducts(2);
@@ -871,8 +871,8 @@ public class HomePageActivity2 extends BaseActivity<HomePagePresenter> implement
                 ProductAndStore productAndStore = new ProductAndStore(0, product);
                 items.add(productAndStore);
             }
-            ProductListAdapterNew productListAdapter = new ProductListAdapterNew(this, items);
-            rvRelatedProduct.setAdapter(productListAdapter);
+            adapter = new ProductListAdapterNew(this, items);
+            rvRelatedProduct.setAdapter(adapter);
         } else {
             tvRelatedProductTitle.setVisibility(View.GONE);
         }

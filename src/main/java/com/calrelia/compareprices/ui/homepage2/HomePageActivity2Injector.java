@@ -2,7 +2,7 @@ package com.calrelia.compareprices.ui.homepage2;
 
 import android.content.SharedPreferences;
 
-import filter.FilterSettings;
+import repository.DataRepository;
 
 /**
  * Static setters that fill the activity's injected fields. Each one only assigns.
@@ -12,10 +12,9 @@ public final class HomePageActivity2Injector {
     instance.editor = editor;
   }
 
-  public static void injectFilterSettings(HomePageActivity2 instance,
-      FilterSettings filterSettings) {
-    // The FilterSettings argument is stored in the field named dataRepository.
-    instance.dataRepository = filterSettings;
+  public static void injectDataRepository(HomePageActivity2 instance,
+      DataRepository dataRepository) {
+    instance.dataRepository = dataRepository;
   }
 
   public static void injectPreferences(HomePageActivity2 instance, SharedPreferences preferences) {

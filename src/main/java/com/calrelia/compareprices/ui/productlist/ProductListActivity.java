@@ -180,7 +180,7 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
     facebookAdContainer.setLayoutParams(rlParams);
 
     setSupportActionBar(toolbar);
-    getSupportActionBar().r(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle(R.string.product_title);
 
     Intent intent = getIntent();
@@ -190,8 +190,8 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
         // Opening from the notification clears notification 99, resets the notification count and
         // zeroes the stored open count.
         NotificationManagerCompat.from(this).cancel(null, 99);
-        AppUtils.setNotificationCount(this, 0);
-        firebaseAnalytics.logEvent("ProductListAct_from_notification", null);
+        AppUtils.updateBadgeCount(this, 0);
+        analytics.logEvent("ProductListAct_from_notification", null);
 
         prefsEditor.putInt("nbr_open_notification", 0);
         prefsEditor.apply();
@@ -333,7 +333,7 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
   public void retry() {
     // A search is rerun only for the default source. Otherwise this just shows page 0 and waits
     // for the observed data.
-    if (AppUtils.isNetworkAvailable(this)) {
+    if (AppUtils.isInternetAvailable(this)) {
       showPage(0);
       if (source.equals(defaultSource)) {
         AppDataCache.pageIndex = 0;
@@ -421,7 +421,7 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
       // 0. Index 9 is counted after that insert, so with 10 products the second ad follows the
       // first 8, four full rows of two.
       if (productAndStoreList.size() > 9 && !fromSearch) {
-        if (AppUtils.getCountryCode(this).equals("RU"))//users from Russia get only the AdMob banner
+        if (AppUtils.getCurrentCountry(this).equals("RU"))//users from Russia get only the AdMob banner
         {
           productAndStoreList.add(0, new ProductAndStore(3, admobAdContainer));
         } else {
@@ -550,7 +550,7 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
    * displayProducts queues its cache tasks.
    */
   private void loadProducts() {
-    if (AppUtils.isNetworkAvailable(this)) {
+    if (AppUtils.isInternetAvailable(this)) {
       showPage(0);
       if (source.equals(defaultSource))
         presenter.searchProducts(query);
@@ -571,11 +571,11 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
       // An ad loads only when ads are allowed at all and its network's per-preference check
       // passes. The config string must also name the network, matched as a case-insensitive
       // substring.
-      if (AppUtils.canShowAds(this)) {
+      if (AppUtils.isEligibleDevice(this)) {
         if (AppDataCache.getConfig().getAdOnProductList() != null) {
-          if (AppUtils.canShowAdMob(prefs) && AppDataCache.getConfig().getAdOnProductList().toUpperCase().contains("ADMOB"))
+          if (AppUtils.isAdMobClickNewDay(prefs) && AppDataCache.getConfig().getAdOnProductList().toUpperCase().contains("ADMOB"))
             loadAdMobBanner();
-          if (AppUtils.canShowFacebookAd(prefs) && AppDataCache.getConfig().getAdOnProductList().toUpperCase().contains("FACEBOOK")) {
+          if (AppUtils.isFacebookClickNewDay(prefs) && AppDataCache.getConfig().getAdOnProductList().toUpperCase().contains("FACEBOOK")) {
             loadFacebookAd();
           }
         }
@@ -614,7 +614,7 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
         prefsEditor.apply();
         // After a click, the call-to-action button is disabled for 60000 ms, i.e. 60 s.
         if (ctaButton != null)
-          AppUtils.disableTemporarily(ctaButton, 60000L);
+          AppUtils.disableClickTemporarily(ctaButton, 60000L);
       }
 
       @Override

@@ -40,23 +40,21 @@ public class SplashActivity extends BasePresenterActivity<Object> implements Spl
         ((ConApplication) getApplication()).getAppComponent().inject(this);
         setPresenter(new SplashPresenter(this, this));
 
-        // This method never writes these two flags. Unless something else records them, the step
-        // repeats on every launch.
         if (!prefs.getBoolean("app_install_verify_executed", false)) {
-            AppUtils.verifyAppInstall(this);
+            AppUtils.recordInstallSource(this);
         }
 
         if (!prefs.getBoolean("j_soup_nbr_max_executed", false)) {
-            AppUtils.initJsoupNbrMax(this);
+            AppUtils.setDefaultLimits(this);
         }
 
-        // "init" is written before country setup runs, so a failed initCountry is not retried on a
+        // "init" is written before country setup runs, so a failed loadCurrencyRate is not retried on a
         // later launch.
         if (!prefs.getBoolean("init", false)) {
             prefsEditor.putBoolean("init", true);
             prefsEditor.apply();
-            String country = AppUtils.getCountryCode(this);
-            AppUtils.initCountry(this, country);
+            String country = AppUtils.getCurrentCountry(this);
+            AppUtils.loadCurrencyRate(this, country);
         }
         openHomePage();
     }

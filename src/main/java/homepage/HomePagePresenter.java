@@ -1,0 +1,7 @@
+package homepage;
+
+public interface HomePagePresenter {
+  void loadData();
+
+  void registerToken(String token, int flag);
+}

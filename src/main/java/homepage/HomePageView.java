@@ -1,0 +1,7 @@
+package homepage;
+
+public interface HomePageView {
+  void showErrorView();
+
+  void onDataLoaded();
+}

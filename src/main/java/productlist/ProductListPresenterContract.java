@@ -1,0 +1,5 @@
+package productlist;
+
+public interface ProductListPresenterContract {
+  void searchProducts(String query);
+}

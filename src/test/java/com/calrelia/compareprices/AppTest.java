@@ -1,0 +1,60 @@
+package com.calrelia.compareprices;
+
+import android.content.SharedPreferences;
+
+import com.calrelia.compareprices.data.model.CommonCodeParam;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.util.AppDataCache;
+import stubserver.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stub server on the port of the server_url setting and clears the process-wide cache
+ * before each test.
+ */
+public abstract class AppTest {
+
+  protected static final int PORT = 8765;
+  protected StubServer server;
+  protected SharedPreferences prefs;
+
+  @Before
+  public void startApp() throws Exception {
+    server = StubServer.start(PORT);
+    AppDataCache.setConfig(new CommonCodeParam());
+    AppDataCache.setInitData(null);
+    AppDataCache.setProductList(null);
+    AppDataCache.setRatePromptShown(false);
+    AppDataCache.needsRefresh = false;
+    prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.compareprices", 0);
+  }
+
+  @After
+  public void stopServer() {
+    if (server != null) {
+      server.stop();
+    }
+  }
+
+  /** Runs the main looper until the background work that the condition waits for is shown. */
+  public static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      ShadowLooper.idleMainLooper();
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+}

@@ -1,0 +1,104 @@
+package com.calrelia.compareprices.ui.homepage2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calrelia.compareprices.AppTest;
+import com.calrelia.compareprices.adapter.ProductListAdapterNew;
+import com.calrelia.compareprices.data.model.Product;
+import com.calrelia.compareprices.data.model.ProductAndStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.AppDataCache;
+import stubserver.StubServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivity2Test extends AppTest {
+
+  static HomePageActivity2 openLoaded() {
+    HomePageActivity2 home = Robolectric.buildActivity(HomePageActivity2.class).setup().get();
+    waitFor(() -> home.flipper.getDisplayedChild() != 0);
+    return home;
+  }
+
+  static List<String> relatedTitles(HomePageActivity2 home) {
+    List<String> titles = new ArrayList<>();
+    for (ProductAndStore row : ((ProductListAdapterNew) home.rvRelatedProduct.getAdapter()).getItems()) {
+      titles.add(((Product) row.getItem()).getTitle());
+    }
+    return titles;
+  }
+
+  @Test
+  public void loadsConfigStoresAndInitDataThenShowsTwoInitProducts() {
+    HomePageActivity2 home = openLoaded();
+
+    assertEquals(1, home.flipper.getDisplayedChild());
+    assertEquals("support@example.com", AppDataCache.getConfig().getAdminMail());
+    assertEquals(3, AppDataCache.getStores(prefs).size());
+    assertTrue(prefs.getString("stores", "").contains("http://localhost:" + PORT + "/store/ebay/search?q="));
+    assertEquals(1, prefs.getInt("nbr_app_open", 0));
+    List<String> titles = relatedTitles(home);
+    assertEquals(2, titles.size());
+    Set<String> initTitles = new HashSet<>();
+    for (Product product : AppDataCache.getCachedProducts()) {
+      initTitles.add(product.getTitle());
+    }
+    assertTrue(initTitles.containsAll(titles));
+  }
+
+  @Test
+  public void showsTwoCachedProductsWhileCachingIsOn() throws Exception {
+    server.stop();
+    Path data = Files.createTempDirectory("stubdata");
+    for (String file : Arrays.asList("stores.json", "catalogue.json")) {
+      Files.copy(Paths.get("stubs", "data", file), data.resolve(file));
+    }
+    Files.write(data.resolve("config.json"), new String(Files.readAllBytes(Paths.get("stubs", "data", "config.json")))
+        .replace("\"cacheEnabled\": 0", "\"cacheEnabled\": 1").getBytes());
+    server = StubServer.start(PORT, data);
+    List<Product> cached = new ArrayList<>();
+    for (String title : Arrays.asList("Cached one", "Cached two", "Cached three")) {
+      Product product = new Product();
+      product.setTitle(title);
+      product.setProductUrl("http://localhost/" + title.replace(' ', '-'));
+      cached.add(product);
+    }
+    AppDataCache.getDatabase(RuntimeEnvironment.getApplication()).productDao().insertAllProducts(cached);
+
+    List<String> titles = relatedTitles(openLoaded());
+
+    assertEquals(2, titles.size());
+    for (String title : titles) {
+      assertTrue(title, title.startsWith("Cached"));
+    }
+  }
+
+  @Test
+  public void serverDownShowsTheErrorPageAndRetryLoads() throws Exception {
+    server.stop();
+    HomePageActivity2 home = openLoaded();
+    assertEquals(2, home.flipper.getDisplayedChild());
+
+    server = StubServer.start(PORT);
+    home.findViewById(com.calrelia.compareprices.R.id.btn_retry).performClick();
+    waitFor(() -> home.flipper.getDisplayedChild() != 0);
+
+    assertEquals(1, home.flipper.getDisplayedChild());
+    assertEquals(2, relatedTitles(home).size());
+  }
+}
