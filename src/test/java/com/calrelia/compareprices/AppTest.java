@@ -37,6 +37,8 @@ public abstract class AppTest {
 
   @After
   public void stopServer() {
+    // Runs what is still posted, such as ButterKnife re-enabling clicks after a debounced tap.
+    ShadowLooper.idleMainLooper();
     if (server != null) {
       server.stop();
     }

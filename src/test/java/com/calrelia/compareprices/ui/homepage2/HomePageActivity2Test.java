@@ -1,18 +1,26 @@
 package com.calrelia.compareprices.ui.homepage2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.calrelia.compareprices.AppTest;
+import com.calrelia.compareprices.R;
 import com.calrelia.compareprices.adapter.ProductListAdapterNew;
 import com.calrelia.compareprices.data.model.Product;
 import com.calrelia.compareprices.data.model.ProductAndStore;
+import com.calrelia.compareprices.ui.productlist.ProductListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppDataCache;
 import stubserver.StubServer;
@@ -89,13 +97,37 @@ public class HomePageActivity2Test extends AppTest {
   }
 
   @Test
+  public void searchOpensTheListWithTheQueryAndShowAllRepeatsIt() {
+    HomePageActivity2 home = openLoaded();
+    shadowOf(home).clearNextStartedActivities();
+
+    home.findViewById(R.id.btn_search).performClick();
+    assertEquals("Search field cannot be empty", ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(home).getNextStartedActivity());
+
+    ShadowLooper.idleMainLooper();
+    home.etSearch.setText("phone case");
+    home.findViewById(R.id.btn_search).performClick();
+    Intent search = shadowOf(home).getNextStartedActivity();
+    assertEquals(ProductListActivity.class.getName(), search.getComponent().getClassName());
+    assertEquals("phone case", search.getStringExtra("query"));
+    assertEquals("jsoup", search.getStringExtra("from"));
+
+    ShadowLooper.idleMainLooper();
+    home.findViewById(R.id.btn_show_all_related_products).performClick();
+    Intent showAll = shadowOf(home).getNextStartedActivity();
+    assertEquals(ProductListActivity.class.getName(), showAll.getComponent().getClassName());
+    assertEquals("phone case", showAll.getStringExtra("query"));
+  }
+
+  @Test
   public void serverDownShowsTheErrorPageAndRetryLoads() throws Exception {
     server.stop();
     HomePageActivity2 home = openLoaded();
     assertEquals(2, home.flipper.getDisplayedChild());
 
     server = StubServer.start(PORT);
-    home.findViewById(com.calrelia.compareprices.R.id.btn_retry).performClick();
+    home.findViewById(R.id.btn_retry).performClick();
     waitFor(() -> home.flipper.getDisplayedChild() != 0);
 
     assertEquals(1, home.flipper.getDisplayedChild());
