@@ -3,12 +3,20 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+
+import com.calrelia.compareprices.data.model.CommonCodeParam;
+import com.calrelia.compareprices.util.MAJApp;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +66,26 @@ public class AppUtilsTest {
         AppUtils.buildAffiliateLink(app, prefs, amazonItem, "Amazon"));
     country("MA");
     assertEquals(amazonItem, AppUtils.buildAffiliateLink(app, prefs, amazonItem, "Amazon"));
+  }
+
+  @Test
+  public void updateCheckStartsTheUpdateScreenWhenTheOpeningsReachTheLimitAndVersionsDiffer() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    CommonCodeParam newer = new Gson().fromJson("{\"nbrMajApp\": 3, \"appVersion\": 2}", CommonCodeParam.class);
+    AppUtils.checkAppUpdate(activity, prefs, newer);
+    AppUtils.checkAppUpdate(activity, prefs, newer);
+    assertEquals(2, prefs.getInt("nbr_maj_app", 0));
+    assertNull(shadowOf(activity).getNextStartedActivity());
+
+    AppUtils.checkAppUpdate(activity, prefs, newer);
+    assertEquals(MAJApp.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(0, prefs.getInt("nbr_maj_app", -1));
+
+    CommonCodeParam current = new Gson().fromJson("{\"nbrMajApp\": 3, \"appVersion\": 1}", CommonCodeParam.class);
+    prefs.edit().putInt("nbr_maj_app", 5).apply();
+    AppUtils.checkAppUpdate(activity, prefs, current);
+    assertEquals(6, prefs.getInt("nbr_maj_app", 0));
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   @Test

@@ -12,6 +12,10 @@ import org.robolectric.shadows.ShadowLooper;
 import app.util.AppDataCache;
 import stubserver.StubServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +46,21 @@ public abstract class AppTest {
     if (server != null) {
       server.stop();
     }
+  }
+
+  /** Restarts the stub server with config.json changed: each pair replaces a text with another. */
+  protected void restartServerWithConfig(String... replacements) throws Exception {
+    server.stop();
+    Path data = Files.createTempDirectory("stubdata");
+    for (String file : Arrays.asList("stores.json", "catalogue.json")) {
+      Files.copy(Paths.get("stubs", "data", file), data.resolve(file));
+    }
+    String config = new String(Files.readAllBytes(Paths.get("stubs", "data", "config.json")));
+    for (int i = 0; i < replacements.length; i += 2) {
+      config = config.replace(replacements[i], replacements[i + 1]);
+    }
+    Files.write(data.resolve("config.json"), config.getBytes());
+    server = StubServer.start(PORT, data);
   }
 
   /** Runs the main looper until the background work that the condition waits for is shown. */

@@ -25,9 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.AppDataCache;
 import stubserver.StubServer;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -71,14 +68,7 @@ public class HomePageActivity2Test extends AppTest {
 
   @Test
   public void showsTwoCachedProductsWhileCachingIsOn() throws Exception {
-    server.stop();
-    Path data = Files.createTempDirectory("stubdata");
-    for (String file : Arrays.asList("stores.json", "catalogue.json")) {
-      Files.copy(Paths.get("stubs", "data", file), data.resolve(file));
-    }
-    Files.write(data.resolve("config.json"), new String(Files.readAllBytes(Paths.get("stubs", "data", "config.json")))
-        .replace("\"cacheEnabled\": 0", "\"cacheEnabled\": 1").getBytes());
-    server = StubServer.start(PORT, data);
+    restartServerWithConfig("\"cacheEnabled\": 0", "\"cacheEnabled\": 1");
     List<Product> cached = new ArrayList<>();
     for (String title : Arrays.asList("Cached one", "Cached two", "Cached three")) {
       Product product = new Product();

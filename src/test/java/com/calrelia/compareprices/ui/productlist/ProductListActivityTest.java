@@ -21,6 +21,8 @@ import com.calrelia.compareprices.adapter.ProductListAdapterNew;
 import com.calrelia.compareprices.data.model.CommonCodeParam;
 import com.calrelia.compareprices.data.model.Product;
 import com.calrelia.compareprices.data.model.ProductAndStore;
+import com.facebook.ads.NativeAdLayout;
+import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -38,8 +40,13 @@ import app.util.ProductSorter;
 import repository.DataRepository;
 import stubserver.StubServer;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest extends AppTest {
@@ -61,10 +68,15 @@ public class ProductListActivityTest extends AppTest {
     return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
   }
 
+  private static List<ProductAndStore> rows(ProductListActivity list) {
+    ProductListAdapterNew adapter = (ProductListAdapterNew) list.rvProduct.getAdapter();
+    return adapter == null ? new ArrayList<>() : adapter.getItems();
+  }
+
   private static List<Product> shown(ProductListActivity list) {
     List<Product> products = new ArrayList<>();
-    if (list.rvProduct.getAdapter() != null) {
-      for (ProductAndStore row : ((ProductListAdapterNew) list.rvProduct.getAdapter()).getItems()) {
+    for (ProductAndStore row : rows(list)) {
+      if (row.getType() == 0) {
         products.add((Product) row.getItem());
       }
     }
@@ -195,6 +207,26 @@ public class ProductListActivityTest extends AppTest {
     waitFor(() -> shown(offline).size() == 6);
     assertTrue(offline.toolbar.getMenu().getItem(1).isEnabled());
     assertEquals(1, offline.flipper.getDisplayedChild());
+  }
+
+  @Test
+  public void aLongListHostsAnAdRowFirstAndAnotherAfterEightProducts() throws Exception {
+    prefs.edit().putBoolean("is_app_installed_from_google_play", true).apply();
+    AppDataCache.setConfig(new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs", "data", "config.json"))),
+        CommonCodeParam.class));
+
+    ProductListActivity list = open("phone");
+    waitFor(() -> shown(list).size() == 12);
+    waitFor(() -> list.admobAdContainer.getChildCount() == 1 && list.facebookAdContainer.getChildCount() == 1);
+
+    List<ProductAndStore> rows = rows(list);
+    assertEquals(14, rows.size());
+    assertEquals(3, rows.get(0).getType());
+    assertEquals(3, rows.get(9).getType());
+    Set<Object> ads = new HashSet<>(Arrays.asList(rows.get(0).getItem(), rows.get(9).getItem()));
+    assertEquals(new HashSet<>(Arrays.asList(list.admobAdContainer, list.facebookAdContainer)), ads);
+    assertTrue(list.admobAdContainer.getChildAt(0) instanceof AdView);
+    assertTrue(list.facebookAdContainer.getChildAt(0) instanceof NativeAdLayout);
   }
 
   @Test
