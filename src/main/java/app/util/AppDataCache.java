@@ -46,7 +46,10 @@ public class AppDataCache {
     AppDataCache.config = config;
   }
 
-  /** Room database; the activities query it on the main thread. */
+  /**
+   * Room database; the activities query it on the main thread. Built again for a new
+   * application context, whose files the old one does not reach (each Robolectric test's).
+   */
   public static synchronized AppDatabase getDatabase(Context context) {
     Context appContext = context.getApplicationContext();
     if (database == null || databaseContext != appContext) {
