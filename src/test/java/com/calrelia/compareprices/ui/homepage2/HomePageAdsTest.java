@@ -44,7 +44,10 @@ public class HomePageAdsTest extends AppTest {
   }
 
   @Test
-  public void adMobTakesTheTopSlotAndFacebookTheBottomRowUntilAdMobIsClicked() {
+  public void adMobTakesTheTopSlotAndFacebookTheBottomRowUntilAdMobIsClicked() throws Exception {
+    // The bottom ad row needs two products: with caching on, the database gives exactly two.
+    restartServerWithConfig("\"ADMOB;FACEBOOK\"", "\"ADMOB\"", "\"cacheEnabled\": 0", "\"cacheEnabled\": 1");
+    HomePageActivity2Test.cacheProducts("Cached one", "Cached two");
     HomePageActivity2 home = HomePageActivity2Test.openLoaded();
     waitFor(() -> home.flipperAd.getDisplayedChild() == 1 && rows(home).size() == 3);
 
