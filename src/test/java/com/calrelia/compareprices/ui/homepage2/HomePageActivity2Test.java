@@ -61,7 +61,7 @@ public class HomePageActivity2Test extends AppTest {
   }
 
   @Test
-  public void loadsConfigStoresAndInitDataThenShowsTwoInitProducts() {
+  public void loadsConfigStoresAndInitDataThenShowsOneOrTwoInitProducts() {
     HomePageActivity2 home = openLoaded();
 
     assertEquals(1, home.flipper.getDisplayedChild());
