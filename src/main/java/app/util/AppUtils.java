@@ -39,8 +39,10 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -110,15 +112,16 @@ public class AppUtils {
 
         // Step 4: Select unique random elements
         Random random = new Random();
-        // Counts distinct products added. It can stay below requiredNbrProduit when draws repeat.
+        // Counts distinct products added. It stays below requiredNbrProduit only when the list holds
+        // fewer distinct products.
         int selectedCount = 0;
+        // Draws are without replacement: a shuffled copy is walked in order.
+        List<Product> shuffled = new ArrayList<>(listInit);
+        Collections.shuffle(shuffled, random);
 
         // Avoid infinite loop if requiredNbrProduit > listInit.size()
         for (int i = 0; i < listInit.size(); i++) {
-            // Draws are with replacement. Duplicates are filtered below instead of being
-            // prevented.
-            int index = random.nextInt(listInit.size());
-            Product p = listInit.get(index);
+            Product p = shuffled.get(i);
 
             // contains() uses Product.equals, so two entries counted as equal by it are treated as
             // one product.
@@ -773,7 +776,7 @@ public class AppUtils {
             case "DE":
                 baseUrl += "&mkcid=1&mkrid=" + "707-53477-19255-0" + "&siteid=" + "77";
                 break;
-            case "UK":
+            case "GB":
                 baseUrl += "&mkcid=1&mkrid=" + "710-53481-19255-0" + "&siteid=" + "3";
                 break;
             case "AU":
@@ -908,9 +911,9 @@ public class AppUtils {
         // Remove commas from the price string for proper parsing
         price = price.replace(",", "");
 
-        // Initialize DecimalFormat to ensure proper number formatting
-        DecimalFormat df = new DecimalFormat();
-        // For example, 1234.567 formats as "1,234.57" under a locale with comma grouping.
+        // Initialize DecimalFormat to ensure proper number formatting. The symbols are fixed, so
+        // 1234.567 formats as "1,234.57" whatever the device's locale.
+        DecimalFormat df = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2); // Limit to 2 decimal places
 
         // A non-numeric price, such as "N/A" reduced to "", makes valueOf throw, and the

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -48,6 +49,9 @@ public class AppUtilsTest {
   public void countryAffiliateLinkTakesTheCountrysParametersOrTheDefault() {
     country("FR");
     assertEquals(EBAY_ITEM + "&mkcid=1&mkrid=709-53476-19255-0&siteid=71" + TAIL,
+        AppUtils.buildCountryAffiliateLink(app, prefs, EBAY_ITEM, "eBay"));
+    country("GB");
+    assertEquals(EBAY_ITEM + "&mkcid=1&mkrid=710-53481-19255-0&siteid=3" + TAIL,
         AppUtils.buildCountryAffiliateLink(app, prefs, EBAY_ITEM, "eBay"));
     country("JP");
     assertEquals(EBAY_ITEM + "&mkcid=1&mkrid=711-53200-19255-0&siteid=0" + TAIL,
@@ -94,5 +98,13 @@ public class AppUtilsTest {
     assertEquals("2 468 MAD", AppUtils.convertPrice("$1,234.00", "MAD", 2f));
     assertEquals("N/A", AppUtils.convertPrice("N/A", "EUR", 0.5f));
     assertNull(AppUtils.convertPrice(null, "EUR", 0.5f));
+
+    Locale device = Locale.getDefault();
+    Locale.setDefault(Locale.FRANCE);
+    try {
+      assertEquals("1 234.57 EUR", AppUtils.convertPrice("$2,469.14", "EUR", 0.5f));
+    } finally {
+      Locale.setDefault(device);
+    }
   }
 }

@@ -837,7 +837,7 @@ public class HomePageActivity2 extends BasePresenterActivity<HomePagePresenter> 
 
     private void requestConsentForm(int position, ConsentForm consentForm) {
         // The form is shown only while consent is still required. The banner loads after the user
-        // dismisses it.
+        // dismisses it, or at once when consent is already settled.
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             consentForm.show(
                     this,
@@ -847,6 +847,8 @@ public class HomePageActivity2 extends BasePresenterActivity<HomePagePresenter> 
                             loadAdMobBanner(position);
                         }
                     });
+        } else {
+            loadAdMobBanner(position);
         }
     }
 

@@ -297,7 +297,9 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
         showFilterDialog();
         break;
       case R.id.action_sort:
-        sorter.showSortDialog(this, adapter.getItems());
+        // Until a list has been shown there is nothing to sort.
+        if (adapter != null)
+          sorter.showSortDialog(this, adapter.getItems());
         break;
       // The Up button follows the back path and also drops the cached list.
       case android.R.id.home:
@@ -479,7 +481,8 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
       clickableViews.add(nativeAdTitle);
     clickableViews.add(ctaButton);
     nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
-    // Add the native ad layout to the Facebook ad container
+    // Add the native ad layout to the Facebook ad container, in place of an earlier one
+    facebookAdContainer.removeAllViews();
     facebookAdContainer.addView(nativeAdLayout);
   }
 
@@ -490,6 +493,11 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
   private void loadAdMobBanner() {
     // Create an ad request
     AdRequest adRequest = new AdRequest.Builder().build();
+    // A new search replaces the earlier banner instead of adding another one.
+    if (adViewAdMob != null) {
+      adViewAdMob.destroy();
+      admobAdContainer.removeView(adViewAdMob);
+    }
     // Create a banner ad view and set its ad unit ID
     adViewAdMob = new AdView(this);
     AdSize adSize = AppUtils.getAdSize(this);
@@ -550,13 +558,17 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
    * displayProducts queues its cache tasks.
    */
   private void loadProducts() {
+    productDao = AppDataCache.getDatabase(this).productDao();
     if (AppUtils.isInternetAvailable(this)) {
       showPage(0);
       if (source.equals(defaultSource))
         presenter.searchProducts(query);
 
-      viewModel = new ViewModelProvider(this).get(MainViewModel.class);
-      viewModel.getAllProducts().observe(this, this::onProductsChanged);
+      // The table is observed once; a new query only starts a new search.
+      if (viewModel == null) {
+        viewModel = new ViewModelProvider(this).get(MainViewModel.class);
+        viewModel.getAllProducts().observe(this, this::onProductsChanged);
+      }
 
       rvProduct.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
@@ -565,8 +577,6 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
           listState = rvProduct.getLayoutManager().onSaveInstanceState();
         }
       });
-
-      productDao = AppDataCache.getDatabase(this).productDao();
 
       // An ad loads only when ads are allowed at all and its network's per-preference check
       // passes. The config string must also name the network, matched as a case-insensitive
@@ -586,6 +596,9 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
   }
 
   private void loadFacebookAd() {
+    // The earlier ad of a previous search is destroyed before it is replaced.
+    if (nativeBannerAd != null)
+      nativeBannerAd.destroy();
     // Instantiate a NativeBannerAd object.
     nativeBannerAd = new NativeBannerAd(this, AppDataCache.getConfig().getBannerAdOnProductListFacebook());
     NativeAdListener nativeAdListener = new NativeAdListener() {

@@ -2,6 +2,7 @@ package com.calrelia.compareprices.ui.productlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 
 import com.calrelia.compareprices.AppTest;
 import com.calrelia.compareprices.R;
@@ -175,16 +178,40 @@ public class ProductListActivityTest extends AppTest {
   }
 
   @Test
-  public void aNewQueryReplacesTheList() {
+  public void aNewQueryReplacesTheListAndTheCache() throws Exception {
+    AppDataCache.setConfig(new Gson().fromJson("{\"cacheEnabled\": 1}", CommonCodeParam.class));
     ProductListActivity list = open("phone case");
-    waitFor(() -> shown(list).size() == 8);
+    waitFor(() -> shown(list).size() == 8 && AppDataCache.getDatabase(app).productDao().getCountProducts() == 8);
+    // The observed table emits the cached results too before the new query is typed.
+    Thread.sleep(300);
+    ShadowLooper.idleMainLooper();
 
     list.onQueryTextSubmit("smartwatch");
-    waitFor(() -> shown(list).size() == 2);
+    waitFor(() -> shown(list).size() == 2 && AppDataCache.getDatabase(app).productDao().getCountProducts() == 2);
 
     assertEquals("smartwatch", prefs.getString("search_query", ""));
     for (Product product : shown(list)) {
       assertTrue(product.getTitle().toLowerCase().contains("smartwatch"));
+    }
+  }
+
+  @Test
+  public void sortBeforeAnyListIsShownDoesNothing() {
+    // No store answers and the table's first emission is held back, so no list has been shown.
+    ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+      @Override
+      public void executeOnDiskIO(Runnable runnable) {
+      }
+    });
+    try {
+      server.stop();
+      ProductListActivity list = open("phone case");
+      waitFor(() -> list.flipper.getDisplayedChild() == 2);
+
+      shadowOf(list).clickMenuItem(R.id.action_sort);
+      assertNull(ShadowDialog.getLatestDialog());
+    } finally {
+      ArchTaskExecutor.getInstance().setDelegate(null);
     }
   }
 
