@@ -93,10 +93,10 @@ public class AppUtils {
      *         or {@code null} if no valid data is available in {@link AppDataCache}.
      */
     public static List<Product> getRandomProducts(int requiredNbrProduit) {
-        // Step 1: Initialize an empty list for the result
+        // Initialize an empty list for the result
         List<Product> result = new ArrayList<>();
 
-        // Step 2: Get the data from the cache (Singleton), null-safe
+        // Get the data from the cache (Singleton), null-safe
         List<Product> listInit = null;
 
         // The cache getter is called twice. The null check guards only the first call.
@@ -104,13 +104,13 @@ public class AppUtils {
             listInit = AppDataCache.getInitData().getListInitProducts();
         }
 
-        // Step 3: Validate the input list
+        // Validate the input list
         if (listInit == null || listInit.size() == 0) {
             // No data available
             return null;
         }
 
-        // Step 4: Select unique random elements
+        // Select unique random elements
         Random random = new Random();
         // Counts distinct products added. It stays below requiredNbrProduit only when the list holds
         // fewer distinct products.
@@ -274,7 +274,7 @@ public class AppUtils {
      */
     public static String getCurrentCountry(Context context) {
         // Access shared preferences and initialize the editor for modifications
-        SharedPreferences pref = context.getSharedPreferences("com.example.compareprices", 0);
+        SharedPreferences pref = context.getSharedPreferences("com.example.compareprices", Context.MODE_PRIVATE);
         // The editor is created up front but is only committed on the lookup path.
         SharedPreferences.Editor editor = pref.edit();
 
@@ -291,24 +291,24 @@ public class AppUtils {
             try {
                 // The exception handler below catches a missing service or a SecurityException,
                 // leaving iso null.
-                TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // The SIM country is preferred over the network country.
-                String networkCountry = mTelephonyMgr.getSimCountryIso();
+                String countryIso = telephonyManager.getSimCountryIso();
                 // The length check rejects empty or malformed codes, so only two-letter values are
                 // ever stored.
-                if (networkCountry != null && networkCountry.length() == 2) {
+                if (countryIso != null && countryIso.length() == 2) {
                     // Use the SIM card's country code if available
-                    iso = networkCountry.toUpperCase(Locale.US);
-                } else if (mTelephonyMgr.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
+                    iso = countryIso.toUpperCase(Locale.US);
+                } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     // Fallback: Use the network country ISO for non-CDMA networks
-                    networkCountry = mTelephonyMgr.getNetworkCountryIso();
+                    countryIso = telephonyManager.getNetworkCountryIso();
                     // The network country is consulted only for non-CDMA phones, where that value
                     // is considered reliable. On CDMA phones a missing SIM country ends the
                     // lookup.
-                    if (networkCountry != null && networkCountry.length() == 2) {
+                    if (countryIso != null && countryIso.length() == 2) {
                         // Locale.US keeps upper-casing independent of the device language. Under
                         // Turkish rules, for example, "i" would not map to "I".
-                        iso = networkCountry.toUpperCase(Locale.US);
+                        iso = countryIso.toUpperCase(Locale.US);
                     }
                 }
             } catch (Exception e) {
@@ -389,7 +389,7 @@ public class AppUtils {
         }
 
         // Save the result to SharedPreferences
-        SharedPreferences pref = context.getSharedPreferences("com.example.compareprices", 0);
+        SharedPreferences pref = context.getSharedPreferences("com.example.compareprices", Context.MODE_PRIVATE);
         // Both keys are written on every call. The "executed" flag marks that the check ran, not
         // that it found the Play installer.
         SharedPreferences.Editor editor = pref.edit();
@@ -442,7 +442,7 @@ public class AppUtils {
     public static boolean isEligibleDevice(Context context) {
         // is_app_installed_from_google_play defaults to false. Until recordInstallSource has run,
         // every device counts as not eligible.
-        SharedPreferences pref = context.getSharedPreferences("com.example.compareprices", 0);
+        SharedPreferences pref = context.getSharedPreferences("com.example.compareprices", Context.MODE_PRIVATE);
         // isEmulator reads only static Build fields, so its result is the same for every call in a
         // process.
         boolean notEmulator = !isEmulator();
@@ -486,23 +486,23 @@ public class AppUtils {
     public static Snackbar showSnackbar(final Activity activity, int message, int whichColor, boolean isFinish) {
 
         // Any whichColor other than 1, 2 or 3 leaves both colours at 0.
-        int Before = 0;
-        int After = 0;
+        int backgroundColor = 0;
+        int actionTextColor = 0;
 
         // Case 3 uses red with white, which is the combination that openUrl and openLink use for
         // errors.
         switch (whichColor) {
             case 1:
-                Before = ContextCompat.getColor(activity, R.color.dls_indigo_1);
-                After = ContextCompat.getColor(activity, R.color.dls_green_7);
+                backgroundColor = ContextCompat.getColor(activity, R.color.dls_indigo_1);
+                actionTextColor = ContextCompat.getColor(activity, R.color.dls_green_7);
                 break;
             case 2:
-                Before = ContextCompat.getColor(activity, R.color.dls_green_7);
-                After = ContextCompat.getColor(activity, R.color.white);
+                backgroundColor = ContextCompat.getColor(activity, R.color.dls_green_7);
+                actionTextColor = ContextCompat.getColor(activity, R.color.white);
                 break;
             case 3:
-                Before = ContextCompat.getColor(activity, R.color.red);
-                After = ContextCompat.getColor(activity, R.color.white);
+                backgroundColor = ContextCompat.getColor(activity, R.color.red);
+                actionTextColor = ContextCompat.getColor(activity, R.color.white);
                 break;
         }
 
@@ -515,8 +515,8 @@ public class AppUtils {
                                 .getRootView(), activity.getString(message),
                         Snackbar.LENGTH_LONG);
 
-        snackbar.getView().setBackgroundColor(Before);
-        snackbar.setActionTextColor(After)
+        snackbar.getView().setBackgroundColor(backgroundColor);
+        snackbar.setActionTextColor(actionTextColor)
                 .setAction(activity.getString(R.string.close), view -> finishActivityIf(isFinish, activity, view))
                 .show();
         return snackbar;
@@ -571,11 +571,11 @@ public class AppUtils {
                     CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
 
                     // Configure the toolbar colors (optional)
-                    CustomTabColorSchemeParams.Builder builder1 = new CustomTabColorSchemeParams.Builder();
+                    CustomTabColorSchemeParams.Builder colorSchemeBuilder = new CustomTabColorSchemeParams.Builder();
                     // The light scheme alone is configured, with the same primary colour for every
                     // slot.
                     intentBuilder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT,
-                            builder1
+                            colorSchemeBuilder
                                     .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
                                     .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
                                     .setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimary))
@@ -627,9 +627,9 @@ public class AppUtils {
                         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
 
                         // Configure the toolbar colors
-                        CustomTabColorSchemeParams.Builder builder1 = new CustomTabColorSchemeParams.Builder();
+                        CustomTabColorSchemeParams.Builder colorSchemeBuilder = new CustomTabColorSchemeParams.Builder();
                         intentBuilder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT,
-                                builder1
+                                colorSchemeBuilder
                                         .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
                                         .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
                                         .setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimary))
@@ -953,7 +953,7 @@ public class AppUtils {
      */
     public static void loadCurrencyRate(Context context, String ccode) {
         // Access SharedPreferences for storing currency data
-        SharedPreferences pref = context.getSharedPreferences("com.example.compareprices", 0);
+        SharedPreferences pref = context.getSharedPreferences("com.example.compareprices", Context.MODE_PRIVATE);
         // A matching country writes both keys. No match writes nothing, so the earlier values
         // remain.
         SharedPreferences.Editor editor = pref.edit();
@@ -1007,7 +1007,7 @@ public class AppUtils {
             context.sendBroadcast(intent);
 
             // Save badge count to SharedPreferences
-            SharedPreferences.Editor editor = context.getSharedPreferences("com.example.compareprices", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("com.example.compareprices", Context.MODE_PRIVATE).edit();
             // The count is stored only after the broadcast is sent, so getBadgeCount reflects the
             // last value that was sent.
             editor.putInt("badge_count", badgeCount);
@@ -1020,7 +1020,7 @@ public class AppUtils {
 
     public static int getBadgeCount(Context context) {
         // Defaults to 0 before any count has been stored.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.example.compareprices", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.example.compareprices", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("badge_count", 0);
     }
 
@@ -1056,7 +1056,7 @@ public class AppUtils {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "com.example.compareprices",
-                0
+                Context.MODE_PRIVATE
         );
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -1086,10 +1086,10 @@ public class AppUtils {
         int currentDay = getCurrentDayOfMonth();
         // The default 0 never equals a real day (1 to 31), so the first check always reports a new
         // day.
-        int facebookClickDay = sharedPreferences.getInt("ad_mob_click_day", 0);
+        int adMobClickDay = sharedPreferences.getInt("ad_mob_click_day", 0);
         // Only the day of the month is compared. The same day number in a different month counts
         // as the same day.
-        return facebookClickDay != currentDay;
+        return adMobClickDay != currentDay;
     }
 
     /**
@@ -1124,7 +1124,7 @@ public class AppUtils {
         // the one-minute check.
         SharedPreferences sPref = ctx.getSharedPreferences(
                 "com.example.compareprices",
-                0
+                Context.MODE_PRIVATE
         );
 
         // Calculate the time the app has been used in minutes
@@ -1203,7 +1203,7 @@ public class AppUtils {
 
         SharedPreferences prefStore = context.getSharedPreferences(
                 "com.example.compareprices",
-                0
+                Context.MODE_PRIVATE
         );
         // The editor is used only on the first, uncached path.
         SharedPreferences.Editor editor = prefStore.edit();
@@ -1254,22 +1254,22 @@ public class AppUtils {
     }
 
 
-    public static Document fetchDocument(String urlAmazon, String u_agent)
+    public static Document fetchDocument(String url, String userAgent)
     {
         Document doc = null;
 
         // Two requests go out. The cookies from the first are sent with the second.
         try {
             // A first POST request collects the session cookies
-            Map<String, String> cookies = Jsoup.connect(urlAmazon)
+            Map<String, String> cookies = Jsoup.connect(url)
                     .method(Connection.Method.POST)
                     .execute()
                     .cookies();
 
             // The 60-second timeout applies only to this second request. The first uses Jsoup's
             // default.
-            doc = Jsoup.connect(urlAmazon)
-                    .userAgent(u_agent)
+            doc = Jsoup.connect(url)
+                    .userAgent(userAgent)
                     .referrer("http://www.google.com")
                     .timeout(60000).cookies(cookies).get();
         } catch (Exception e) {
@@ -1312,8 +1312,8 @@ public class AppUtils {
             String text = readAssetText(context, "init.json");
             // A null from readAssetText throws here instead of returning null.
             if (!text.equals("")) {
-                Type mDecorationType = new TypeToken<InitData>() {}.getType();
-                initData = new Gson().fromJson(text, mDecorationType);
+                Type initDataType = new TypeToken<InitData>() {}.getType();
+                initData = new Gson().fromJson(text, initDataType);
                 if (initData != null) {
                     AppDataCache.setInitData(initData);
                 }else{
@@ -1338,8 +1338,8 @@ public class AppUtils {
 
             String text = readAssetText(context, "init.json");
             if (!text.equals("")) {
-                Type mDecorationType = new TypeToken<InitData>() {}.getType();
-                initData = new Gson().fromJson(text, mDecorationType);
+                Type initDataType = new TypeToken<InitData>() {}.getType();
+                initData = new Gson().fromJson(text, initDataType);
                 if (initData != null) {
                     AppDataCache.setInitData(initData);
                 }else{
