@@ -39,7 +39,7 @@ public class AppComponent {
   public void inject(HomePageActivity2 activity) {
     HomePageActivity2Injector.injectPreferences(activity, preferences);
     HomePageActivity2Injector.injectEditor(activity, editor);
-    HomePageActivity2Injector.injectFilterSettings(activity, dataRepository);
+    HomePageActivity2Injector.injectDataRepository(activity, dataRepository);
   }
 
   public void inject(FavoriteListActivity activity) {

@@ -343,10 +343,10 @@ public class HomePageActivity2 extends BasePresenterActivity<HomePagePresenter> 
 
         // A custom action view does not route its clicks to onOptionsItemSelected by itself. The
         // listener below forwards them.
-        MenuItem action_favorite_and_offers = menu.findItem(R.id.action_notifications);
-        View actionViewFavoriteAndOffers = action_favorite_and_offers.getActionView();
-        cartBadge = (TextView) actionViewFavoriteAndOffers.findViewById(R.id.cart_badge);
-        actionViewFavoriteAndOffers.setOnClickListener(view -> onNotificationActionClicked(action_favorite_and_offers, view));
+        MenuItem notificationsItem = menu.findItem(R.id.action_notifications);
+        View notificationsActionView = notificationsItem.getActionView();
+        cartBadge = notificationsActionView.findViewById(R.id.cart_badge);
+        notificationsActionView.setOnClickListener(view -> onNotificationActionClicked(notificationsItem, view));
 
         updateCartBadge(AppUtils.getBadgeCount(this));
         return true;
@@ -378,8 +378,7 @@ public class HomePageActivity2 extends BasePresenterActivity<HomePagePresenter> 
                 try {
                     startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_favorite_app)));
                 } catch (Exception e) {
-                    Toast toast = Toast.makeText(this, getResources().getString(R.string.noEmailClientInstalled), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(this, getResources().getString(R.string.noEmailClientInstalled), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.action_others_apps:
@@ -387,8 +386,7 @@ public class HomePageActivity2 extends BasePresenterActivity<HomePagePresenter> 
                     Intent otherAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
                     startActivity(otherAppsIntent);
                 } catch (Exception e) {
-                    Toast toastError = Toast.makeText(this, getResources().getString(R.string.http_code_error), Toast.LENGTH_SHORT);
-                    toastError.show();
+                    Toast.makeText(this, getResources().getString(R.string.http_code_error), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -409,8 +407,7 @@ public class HomePageActivity2 extends BasePresenterActivity<HomePagePresenter> 
                     // Marks the notification as handled so it is not processed again elsewhere.
                     AppDataCache.setFromNotificationHandled(true);
                 } else {
-                    Toast toastError = Toast.makeText(this, getString(R.string.notification_not_found), Toast.LENGTH_LONG);
-                    toastError.show();
+                    Toast.makeText(this, getString(R.string.notification_not_found), Toast.LENGTH_LONG).show();
                 }
                 break;
         }

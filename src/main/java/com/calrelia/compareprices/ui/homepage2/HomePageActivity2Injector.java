@@ -12,10 +12,9 @@ public final class HomePageActivity2Injector {
     instance.editor = editor;
   }
 
-  public static void injectFilterSettings(HomePageActivity2 instance,
-      DataRepository filterSettings) {
-    // The DataRepository argument is stored in the field named dataRepository.
-    instance.dataRepository = filterSettings;
+  public static void injectDataRepository(HomePageActivity2 instance,
+      DataRepository dataRepository) {
+    instance.dataRepository = dataRepository;
   }
 
   public static void injectPreferences(HomePageActivity2 instance, SharedPreferences preferences) {
