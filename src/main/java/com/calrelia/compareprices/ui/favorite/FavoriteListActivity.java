@@ -68,9 +68,9 @@ public class FavoriteListActivity extends BasePresenterActivity<Object>
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle(R.string.favorite_list);
-    Intent i = getIntent();
-    if (i != null) {
-      fromNotification = i.getBooleanExtra("from_notification", false);
+    Intent intent = getIntent();
+    if (intent != null) {
+      fromNotification = intent.getBooleanExtra("from_notification", false);
       if (fromNotification) {
         // Opening from the notification cancels the notification posted with id 99 and no tag,
         // clears the badge and resets the stored open count to 0.
@@ -125,11 +125,10 @@ public class FavoriteListActivity extends BasePresenterActivity<Object>
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     // Handle item selection
-    boolean fromNotif = fromNotification;
     switch (item.getItemId()) {
       case android.R.id.home:
         finish();
-        if (fromNotif) {
+        if (fromNotification) {
           startActivity(new Intent(this, HomePageActivity2.class));
         }
         return true;

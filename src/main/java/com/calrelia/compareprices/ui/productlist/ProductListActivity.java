@@ -169,15 +169,15 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
     adPosition = new Random().nextInt(2);
 
     // One params object shared by both ad containers: full width, height wraps the content.
-    WindowManager.LayoutParams rlParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    WindowManager.LayoutParams adContainerParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     admobAdContainer = new LinearLayout(this);
     admobAdContainer.setOrientation(LinearLayout.VERTICAL);
-    admobAdContainer.setLayoutParams(rlParams);
+    admobAdContainer.setLayoutParams(adContainerParams);
 
     facebookAdContainer = new LinearLayout(this);
     facebookAdContainer.setOrientation(LinearLayout.VERTICAL);
-    facebookAdContainer.setLayoutParams(rlParams);
+    facebookAdContainer.setLayoutParams(adContainerParams);
 
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -210,8 +210,8 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
   }
 
   @Override
-  public void showPage(int i) {
-    flipper.setDisplayedChild(i);
+  public void showPage(int page) {
+    flipper.setDisplayedChild(page);
   }
 
   @Override
@@ -427,16 +427,16 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
         {
           productAndStoreList.add(0, new ProductAndStore(3, admobAdContainer));
         } else {
-          ProductAndStore productAndStore1;
+          ProductAndStore secondAdRow;
           if (adPosition == 0) {
             productAndStoreList.add(0, new ProductAndStore(3, admobAdContainer));
-            productAndStore1 = new ProductAndStore(3, facebookAdContainer);
+            secondAdRow = new ProductAndStore(3, facebookAdContainer);
           } else {
             productAndStoreList.add(0, new ProductAndStore(3, facebookAdContainer));
-            productAndStore1 = new ProductAndStore(3, admobAdContainer);
+            secondAdRow = new ProductAndStore(3, admobAdContainer);
           }
 
-          productAndStoreList.add(9, productAndStore1);
+          productAndStoreList.add(9, secondAdRow);
         }
       }
 
@@ -454,7 +454,7 @@ public class ProductListActivity extends BasePresenterActivity<ProductListPresen
     LayoutInflater inflater = LayoutInflater.from(this);
     View adView = inflater.inflate(R.layout.native_small_banner_facebook_ad_layout_product_list, nativeAdLayout, false);
     nativeAdLayout.addView(adView);
-    RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+    RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
     AdOptionsView adOptionsView = new AdOptionsView(this, nativeBannerAd, nativeAdLayout);
     adChoicesContainer.removeAllViews();
     adChoicesContainer.addView(adOptionsView, 0);
